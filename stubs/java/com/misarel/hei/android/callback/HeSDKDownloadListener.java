@@ -1,0 +1,12 @@
+/*
+ * Replacement for the SDK's download listener.
+ */
+package com.misarel.hei.android.callback;
+
+public interface HeSDKDownloadListener {
+    void onDownloadSuccess();
+
+    void onDownloading(int progress);
+
+    void onDownloadFailed();
+}
