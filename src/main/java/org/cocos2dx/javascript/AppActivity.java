@@ -855,7 +855,7 @@ public class AppActivity extends HeSDKActivity {
                     try {
                         MediaStore.Images.Media.insertImage(mContext.getContentResolver(), path, name, name);
                         Uri uri = Uri.parse(path);
-                        mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+                        mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 
                         Cocos2dxHelper.runOnGLThread(new Runnable() {
                             public void run() {

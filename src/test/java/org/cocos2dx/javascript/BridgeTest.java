@@ -22,10 +22,6 @@ import org.robolectric.shadows.ShadowLog;
 public class BridgeTest extends AppCase {
     private static final String IMAGE = "src/main/res/drawable/he_ic_close.png";
 
-    private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void udidIsTheAndroidIdOrAMadeUpOne() throws Exception {
         Settings.Secure.putString(app.get().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
@@ -60,6 +56,7 @@ public class BridgeTest extends AppCase {
         assertLastJs("window['requestSavePicCb'](\"1\");");
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 shadowOf(app.get().getContentResolver()).getInsertStatements().get(0).getUri());
+        assertEquals(IMAGE, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getDataString());
 
         call("requestSavePic", "missing.png", "shot");
         assertLastJs("window['requestSavePicCb'](\"0\");");

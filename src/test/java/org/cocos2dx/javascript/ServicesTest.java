@@ -22,10 +22,6 @@ import java.util.Properties;
 
 public class ServicesTest extends AppCase {
 
-    private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void storagePermissionIsAskedAndAnswered() throws Exception {
         call("requestPermission");
@@ -34,9 +30,9 @@ public class ServicesTest extends AppCase {
         call("requestPermission");
         Console.answerPermission(app.get(), false, true);
         assertLastJs("window['checkPermissionCb']('0');");
-        Intent settings = shadowOf(app.get()).getNextStartedActivity();
+        Intent settings = started();
         while (settings != null && !Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(settings.getAction())) {
-            settings = shadowOf(app.get()).getNextStartedActivity();
+            settings = started();
         }
         assertEquals("package:org.cocos2dx.javascript", settings.getDataString());
 
