@@ -101,8 +101,9 @@ public class AppActivity extends HeSDKActivity {
         super.onCreate(savedInstanceState);
          //保证整个程序只有一个Activity:
         if (!isTaskRoot()) {
-            // An early return skips every assignment below. The statics, handler, SDK client and
-            // ads keep whatever an earlier instance set, or stay null.
+            // The task root already runs the game: this duplicate finishes at once, and the early
+            // return leaves the statics, handler, SDK client and ads as the root set them.
+            finish();
             return;
         }
         mContext = this;

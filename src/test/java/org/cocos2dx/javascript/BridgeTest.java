@@ -16,7 +16,9 @@ import android.util.Log;
 import com.misarel.hei.android.utils.HeLog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 public class BridgeTest extends AppCase {
@@ -31,6 +33,16 @@ public class BridgeTest extends AppCase {
         Settings.Secure.putString(app.get().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         call("requestUDID");
         assertTrue(lastJs(), lastJs().matches("window\\['getUDIDSuccess'\\]\\(\"\\d+-\\d{1,4}\"\\);"));
+    }
+
+    @Test
+    public void aSecondLaunchFinishesAndTheFirstKeepsAnswering() throws Exception {
+        ActivityController<AppActivity> second = Robolectric.buildActivity(AppActivity.class);
+        shadowOf(second.get()).setIsTaskRoot(false);
+        second.create();
+        assertTrue(second.get().isFinishing());
+        call("requestSDPath");
+        assertTrue(lastJs(), lastJs().startsWith("window['requestSDPathCb']("));
     }
 
     @Test

@@ -31,6 +31,8 @@ public class MobileLoginDialog extends Dialog {
     private Context context;
     private onCancelClickListener noOnclickListener;
     private onConfrimClickListener yesOnclickListener;
+    /** True from a code request until its cooldown ends or the request fails. */
+    private boolean waitingForCode;
     /**
      * Sixty-second cooldown for the code button, ticking each second. Integer division floors the
      * remaining time: 59500 ms shows "59s", and anything under 1000 ms gives 0.
@@ -55,6 +57,7 @@ public class MobileLoginDialog extends Dialog {
         // timer only starts after a request, so it is non-null here.
         @Override
         public void onFinish() {
+            waitingForCode = false;
             getCode.setClickable(true);
             getCode.setBackgroundResource(R.drawable.he_bg_btn_clicked);
             getCode.setText("获取验证码");
@@ -79,6 +82,13 @@ public class MobileLoginDialog extends Dialog {
 
     public void setOnConfirmclickListener(onConfrimClickListener listener) {
         this.yesOnclickListener = listener;
+    }
+
+    // A running countdown ends with the dialog, so it no longer updates its views.
+    @Override
+    public void dismiss() {
+        timer.cancel();
+        super.dismiss();
     }
 
     @Override
@@ -124,8 +134,9 @@ public class MobileLoginDialog extends Dialog {
                     HeLog.d(TAG + "点击获取验证码");
                     // Disabled before the request so repeated taps send only one request. It is
                     // enabled again on failure or when the cooldown ends.
+                    waitingForCode = true;
                     getCode.setClickable(false);
-                    getCode.setBackgroundResource(R.drawable.he_bg_btn_clicked);
+                    getCode.setBackgroundResource(R.drawable.he_bg_btn_normal);
                     getVerifyCode(phone);
                 } else {
                     HeLog.d(TAG + "手机号格式错误");
@@ -145,9 +156,12 @@ public class MobileLoginDialog extends Dialog {
             }
 
             // The code button is only clickable while the typed number passes the mobile format
-            // check.
+            // check, and stays disabled while a code request or its cooldown runs.
             @Override
             public void afterTextChanged(Editable s) {
+                if (waitingForCode) {
+                    return;
+                }
                 String phone = phoneNum.getText().toString();
                 if (RegexUtils.isMobile(phone)) {
                     getCode.setClickable(true);
@@ -186,6 +200,7 @@ public class MobileLoginDialog extends Dialog {
                     HeLog.d(TAG + "获取验证码失败 " + result);
                     Toast.makeText(context, "验证码获取失败", Toast.LENGTH_SHORT).show();
                     // On failure the button is restored at once so the user can retry.
+                    waitingForCode = false;
                     getCode.setClickable(true);
                     getCode.setBackgroundResource(R.drawable.he_bg_btn_clicked);
                     getCode.setText("获取验证码");
