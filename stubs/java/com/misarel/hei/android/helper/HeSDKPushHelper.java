@@ -1,6 +1,6 @@
 /*
- * Stand-in for the SDK's push service (no push server here): it keeps the listener, the alias
- * and the topics, and hands a message that the launch intent carries to the listener.
+ * Stand-in for the SDK's push service (no push server here): it logs the alias and the topics,
+ * and hands a message that the launch intent carries to the listener.
  */
 package com.misarel.hei.android.helper;
 
@@ -20,8 +20,6 @@ public class HeSDKPushHelper {
     private static final String EXTRA_MESSAGE = "he_push_message";
     private static HeSDKPushHelper mInstance;
     private HeSDKNotifyListener notifyListener;
-    private String alias;
-    private Set<String> topics = new TreeSet<String>();
 
     public static HeSDKPushHelper getInstance() {
         if (mInstance == null)
@@ -44,12 +42,10 @@ public class HeSDKPushHelper {
     }
 
     public void setAlias(Context context, String alias) {
-        this.alias = alias;
         HeLog.i(TAG + "推送别名: " + alias);
     }
 
     public void setTopic(Context context, Set<String> topics) {
-        this.topics = new TreeSet<String>(topics);
-        HeLog.i(TAG + "推送主题: " + this.topics);
+        HeLog.i(TAG + "推送主题: " + new TreeSet<String>(topics));
     }
 }
