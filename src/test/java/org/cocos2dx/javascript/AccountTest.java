@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.misarel.gsp.android.BasicEnvironment;
@@ -28,7 +26,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Map;
 
 public class AccountTest extends AppCase {
@@ -86,9 +83,9 @@ public class AccountTest extends AppCase {
         requestCode();
         TextView getCode = (TextView) Console.view("he_login_tv_code");
         assertFalse(getCode.isClickable());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        later(1000);
         assertEquals("59s后可重新获取", getCode.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        later(60000);
         assertTrue(getCode.isClickable());
         assertEquals("获取验证码", getCode.getText().toString());
     }
