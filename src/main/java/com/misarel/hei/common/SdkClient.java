@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.misarel.gson.Gson;
-import com.misarel.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.misarel.gsp.android.BasicEnvironment;
 import com.misarel.gsp.android.GspMetaHive;
 import com.misarel.gsp.android.GspMetaInfo;
