@@ -743,10 +743,10 @@ public class AppActivity extends HeSDKActivity {
                         JSONObject jsonObject = new JSONObject();
                         try {
 
-                            jsonObject.put("shareTitle", (String)data.getString("title"));
-                            jsonObject.put("shareContent", (String)data.getString("content"));
-                            jsonObject.put("shareType", (String)shareType);
-                            jsonObject.put("imgPath", (String)data.getString("imgPath"));
+                            jsonObject.put("shareTitle", data.getString("title"));
+                            jsonObject.put("shareContent", data.getString("content"));
+                            jsonObject.put("shareType", shareType);
+                            jsonObject.put("imgPath", data.getString("imgPath"));
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -812,12 +812,12 @@ public class AppActivity extends HeSDKActivity {
                     Bundle data = msg.getData();
                     JSONObject jsonObject = new JSONObject();
                     try {
-                        jsonObject.put("goodsId", (String)data.getString("goodsId"));
-                        jsonObject.put("price", (String)data.getString("price"));
-                        jsonObject.put("name", (String)data.getString("name"));
-                        jsonObject.put("desc", (String)data.getString("desc"));
-                        jsonObject.put("channelName", (String)data.getString("channelName"));
-                        jsonObject.put("developerPayload", (String)data.getString("developerPayload"));
+                        jsonObject.put("goodsId", data.getString("goodsId"));
+                        jsonObject.put("price", data.getString("price"));
+                        jsonObject.put("name", data.getString("name"));
+                        jsonObject.put("desc", data.getString("desc"));
+                        jsonObject.put("channelName", data.getString("channelName"));
+                        jsonObject.put("developerPayload", data.getString("developerPayload"));
                         // callPay runs only if every put succeeded. After a JSONException no
                         // payment is started and JS hears nothing.
                         mSdkClient.callPay(jsonObject.toString());
@@ -829,8 +829,8 @@ public class AppActivity extends HeSDKActivity {
                 break;
                 case SETGAMEUSER: {
                     Bundle data = msg.getData();
-                    String _userId  = (String)data.getString("userId");
-                    String _userName = (String)data.getString("userName");
+                    String _userId  = data.getString("userId");
+                    String _userName = data.getString("userName");
                     Log.d(TAG,"userId"+"="+_userId);
                     Log.d(TAG,"userName"+"="+_userName);
                     mSdkClient.setGameUserIdForGSP(_userId,_userName);
