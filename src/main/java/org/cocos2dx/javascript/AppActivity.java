@@ -674,14 +674,14 @@ public class AppActivity extends HeSDKActivity {
                             // A missing ID, an empty ID and this one fixed value are all treated
                             // as unusable, and a substitute is built in their place.
                             if (udid == null || udid.isEmpty() || "9774d56d682e549c".equals(udid)) {
-                                long a = System.currentTimeMillis();
+                                long millis = System.currentTimeMillis();
                                 Random rand = new Random();
                                 // nextInt(10000) returns 0 to 9999. With millis 123456789 and a
                                 // draw of 42, the id is "123456789-42". A new id is built on every
                                 // call that takes this path.
-                                int b = rand.nextInt(10000);
+                                int draw = rand.nextInt(10000);
 
-                                udid = Long.toString(a) + "-" + b;
+                                udid = Long.toString(millis) + "-" + draw;
                             }
                             Log.d(TAG, "udid:" + udid);
                             // The id is put inside double quotes, so JS receives it as a string.
@@ -1060,20 +1060,19 @@ public class AppActivity extends HeSDKActivity {
         }
 
         @Override
-        public void onPayResult(int code, final String orderId, String message, final String paymentExtend) {
+        public void onPayResult(final int code, final String orderId, String message, final String paymentExtend) {
             Log.w(TAG, "onPayResult code=" + code);
             Log.w(TAG, "onPayResult orderId=" + orderId);
             Log.w(TAG, "onPayResult message=" + message);
             Log.w(TAG, "onPayResult paymentExtend=" + paymentExtend);
 
-            final int v_code = code;
             Cocos2dxHelper.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
                     // With code 1, orderId A1 and paymentExtend x, the call is
                     // window['purchaseCb'](1,"A1",'message',"x"). The third argument is always the
                     // literal text message.
-                    String jsCallStr = String.format("window['purchaseCb'](%d,%s,'%s',%s);", v_code, jsString(orderId), "message", jsString(paymentExtend));
+                    String jsCallStr = String.format("window['purchaseCb'](%d,%s,'%s',%s);", code, jsString(orderId), "message", jsString(paymentExtend));
                     Log.w(TAG, "onPayResult jsCallStr=" + jsCallStr);
                     Cocos2dxJavascriptJavaBridge.evalString(jsCallStr);
                 }
@@ -1091,17 +1090,16 @@ public class AppActivity extends HeSDKActivity {
         }
 
         @Override
-        public void onRequestPermissionResult(int code, String granted) {
+        public void onRequestPermissionResult(final int code, String granted) {
             Log.d(TAG, "onRequestPermissionResult code:"+code + ",granted" + granted );
 
 
-            final int v_code = code;
             Cocos2dxHelper.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
                     // Here JS receives the code as a quoted string. The already-granted path in
                     // REQUEST_PERMISSION passes the number 1 instead.
-                    String jsCallStr = String.format("window['checkPermissionCb']('%d');", v_code);
+                    String jsCallStr = String.format("window['checkPermissionCb']('%d');", code);
                     Cocos2dxJavascriptJavaBridge.evalString(jsCallStr);
                 }
             });
@@ -1111,14 +1109,14 @@ public class AppActivity extends HeSDKActivity {
 
 
         @Override
-        public void onSwitchAccount(int i, String s, String s1) {
+        public void onSwitchAccount(int code, String message, String userinfo) {
 
         }
 
 
         @Override
-        public void onShareResult(int i, String s) {
-            Log.d(TAG, "onShareResult state:"+i + ",message" + s );
+        public void onShareResult(int state, String message) {
+            Log.d(TAG, "onShareResult state:"+state + ",message" + message );
 
             Cocos2dxHelper.runOnGLThread(new Runnable() {
                 @Override
@@ -1133,22 +1131,22 @@ public class AppActivity extends HeSDKActivity {
         }
 
         @Override
-        public void onDownloadResult(int i, int i1) {
+        public void onDownloadResult(int state, int progress) {
 
         }
 
         @Override
-        public void onNotificationResult(String s) {
+        public void onNotificationResult(String message) {
 
         }
 
         @Override
-        public void onQueryMissOrder(int i, String s) {
+        public void onQueryMissOrder(int code, String result) {
 
         }
 
         @Override
-        public void onQueryAllProducts(int i, final String result) {
+        public void onQueryAllProducts(int code, final String result) {
 
 
             Cocos2dxHelper.runOnGLThread(new Runnable() {
@@ -1164,7 +1162,7 @@ public class AppActivity extends HeSDKActivity {
         }
 
         @Override
-        public void onVerifiedResult(boolean b, int i, int i1) {
+        public void onVerifiedResult(boolean isVerified, int verifiedType, int verifiedAge) {
 
         }
 
