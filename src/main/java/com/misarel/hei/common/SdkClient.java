@@ -207,8 +207,7 @@ public class SdkClient {
             HeLog.i(TAG + "Android call Unity --- onMessageReceived " + message);
             // new Handler() binds to the Looper of the thread that delivers the push, so that
             // thread must have one. The game is told about the message 500 ms later.
-            final Handler mAtyHandler = new Handler();
-            mAtyHandler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {    
                     sdkCallback.onNotificationResult(message);
                     //开始执行在 500 毫秒后执行程序段代码 
@@ -275,8 +274,7 @@ public class SdkClient {
                HeSharedPreferences.put(activity, "he_userId", userId);
                BasicEnvironment.getInstance().changeGameUserId(userId, userName);
                // 查询是否有补单记录
-               final Handler mAtyHandler = new Handler();
-               mAtyHandler.postDelayed(new Runnable() {
+               new Handler().postDelayed(new Runnable() {
                    public void run() {    
                        HeSDKPayHelper.getInstance().queryMissOrder(activity);
                        //开始执行在 1000 毫秒后执行程序段代码 
@@ -412,12 +410,12 @@ public class SdkClient {
         HeLog.i(TAG + "Unity call Android --- share， extract : " + json);
         if(!TextUtils.isEmpty(json)){
             try {
-                JSONObject payObj = new JSONObject(json);
-                String shareType = payObj.optString("shareType");
-                String imgPath = payObj.optString("imgPath");
-                String shareContent = payObj.optString("shareContent");
-                String shareTitle = payObj.optString("shareTitle");
-                String targetUrl = payObj.optString("targetUrl");
+                JSONObject shareObj = new JSONObject(json);
+                String shareType = shareObj.optString("shareType");
+                String imgPath = shareObj.optString("imgPath");
+                String shareContent = shareObj.optString("shareContent");
+                String shareTitle = shareObj.optString("shareTitle");
+                String targetUrl = shareObj.optString("targetUrl");
 
                 ShareInfo shareInfo = new ShareInfo();
                 shareInfo.setImgPath(imgPath);
@@ -478,20 +476,20 @@ public class SdkClient {
         HeLog.i(TAG + "Unity call Android --- showCommunity， json : " + json);
         if (activity != null) {
             try {
-                JSONObject payObj = new JSONObject(json);
-                String gold = payObj.optString("gold");
-                String silver = payObj.optString("silver");
-                String roleAvatar = payObj.optString("roleavatar");
-                String roleId = payObj.optString("roleid");
-                String roleSid = payObj.optString("rolesid");
-                String vip = payObj.optString("vip");
-                String ext = payObj.optString("ext");
-                String uver = payObj.optString("uver");
+                JSONObject communityObj = new JSONObject(json);
+                String gold = communityObj.optString("gold");
+                String silver = communityObj.optString("silver");
+                String roleAvatar = communityObj.optString("roleavatar");
+                String roleId = communityObj.optString("roleid");
+                String roleSid = communityObj.optString("rolesid");
+                String vip = communityObj.optString("vip");
+                String ext = communityObj.optString("ext");
+                String uver = communityObj.optString("uver");
                 // A missing key means true. A present value that isn't a boolean or the string
                 // "true" reads as false.
-                boolean useCommunity = payObj.has("useCommunity") ? payObj.optBoolean("useCommunity") : true;
-                boolean useCustomerService = payObj.has("useCustomerService") ? payObj.optBoolean("useCustomerService") : true;
-                boolean useRaiders = payObj.has("useRaiders") ? payObj.optBoolean("useRaiders") : true;
+                boolean useCommunity = communityObj.has("useCommunity") ? communityObj.optBoolean("useCommunity") : true;
+                boolean useCustomerService = communityObj.has("useCustomerService") ? communityObj.optBoolean("useCustomerService") : true;
+                boolean useRaiders = communityObj.has("useRaiders") ? communityObj.optBoolean("useRaiders") : true;
                 
                 HeSDKCommunityHelper.goHeCommunity(activity, gold, silver, roleAvatar, roleId, roleSid, vip, ext, uver, HeSDKBuilder.getInstance().getLevel(), HeSDKAccountHelper.getInstance().getLoginChannelName(),
                         HeSDKBuilder.getInstance().getUserName(), HeSDKBuilder.getInstance().getDcPlatform(),
@@ -543,8 +541,7 @@ public class SdkClient {
                         sdkCallback.onRequestPermissionResult(1, "");
                     } else {
                         HeLog.i(TAG + "获取权限成功，部分权限未正常授予");
-                        Gson gson = new Gson();
-                        sdkCallback.onRequestPermissionResult(0, gson.toJson(granted));
+                        sdkCallback.onRequestPermissionResult(0, new Gson().toJson(granted));
                     }
                 }
                 
@@ -761,11 +758,10 @@ public class SdkClient {
         return "";
     }
     public static void saveCrashInfo(String crashMsg,String stackTraceback,String errorType) {
-        String crashMsgEx = crashMsg +"\n";
         HeLog.i("SdkClient   msg : "+crashMsg);
         // The stored text is the message, a newline, "stack traceback:", another newline and the
         // stack. The type is uppercased, so a null errorType throws.
-        CrashHelper.getInstance().saveCrashMsg(crashMsgEx + "stack traceback:\n" + stackTraceback,errorType.toUpperCase());
+        CrashHelper.getInstance().saveCrashMsg(crashMsg + "\nstack traceback:\n" + stackTraceback,errorType.toUpperCase());
     }
     public static void saveLogInfo(String tag,String msg,String level) {
         // The level is lowercased before it is stored, so "ERROR" and "error" are saved the same
