@@ -175,11 +175,11 @@ public class MobileLoginDialog extends Dialog {
     }
 
     private void initView() {
-        phoneNum = (EditText) findViewById(R.id.he_login_et_num);
-        phoneCode = (EditText) findViewById(R.id.he_login_et_code);
-        close = (ImageButton) findViewById(R.id.he_login_btn_close);
-        submit = (TextView) findViewById(R.id.he_login_btn_confirm);
-        getCode = (TextView) findViewById(R.id.he_login_tv_code);
+        phoneNum = findViewById(R.id.he_login_et_num);
+        phoneCode = findViewById(R.id.he_login_et_code);
+        close = findViewById(R.id.he_login_btn_close);
+        submit = findViewById(R.id.he_login_btn_confirm);
+        getCode = findViewById(R.id.he_login_tv_code);
     }
 
     private void getVerifyCode(String phone) {
@@ -190,7 +190,7 @@ public class MobileLoginDialog extends Dialog {
         parameter.add("phone", phone);
         HeSDKUserCenterHelper.getInstance().getVerifyCode(context, parameter, new HeSDKNetCallback() {
             @Override
-            public void onResult(com.misarel.hei.net.callback.HeSDKNetCallback.ResultCode code, String result) {
+            public void onResult(ResultCode code, String result) {
                 // The countdown starts only after the server accepts the request.
                 if (code == ResultCode.SUCCESS) {
                     //开始倒计时
@@ -218,7 +218,7 @@ public class MobileLoginDialog extends Dialog {
         parameter.add("code", code);
         HeSDKUserCenterHelper.getInstance().loginUserCenter(context, parameter, new HeSDKNetCallback() {
             @Override
-            public void onResult(com.misarel.hei.net.callback.HeSDKNetCallback.ResultCode code, String result) {
+            public void onResult(ResultCode code, String result) {
                 // The raw server result goes to the listener. Any failure text from the server is
                 // shown to the user as is.
                 if (code == ResultCode.SUCCESS) {

@@ -91,10 +91,10 @@ public class NameVarifyDialog extends Dialog {
     }
 
     private void initView() {
-        name = (EditText) findViewById(R.id.he_verify_et_name);
-        idNum = (EditText) findViewById(R.id.he_verify_et_id);
-        close = (ImageButton) findViewById(R.id.he_verify_btn_close);
-        submit = (TextView) findViewById(R.id.he_verify_btn_confirm);
+        name = findViewById(R.id.he_verify_et_name);
+        idNum = findViewById(R.id.he_verify_et_id);
+        close = findViewById(R.id.he_verify_btn_close);
+        submit = findViewById(R.id.he_verify_btn_confirm);
     }
 
     /**
@@ -111,7 +111,7 @@ public class NameVarifyDialog extends Dialog {
                 if (code == ResultCode.SUCCESS) {
                     HeLog.d(TAG + "实名成功 " + result);
                     //保存实名状态
-                    int res = Integer.valueOf(result).intValue();
+                    int res = Integer.parseInt(result);
                     // The status is keyed by the current user id, so each user keeps their own
                     // value.
                     HeSharedPreferences.put(context, HeSDKBuilder.getInstance().getUserId(), res);
