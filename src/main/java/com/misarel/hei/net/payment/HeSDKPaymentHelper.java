@@ -110,8 +110,8 @@ public class HeSDKPaymentHelper {
                             try {
                                 JSONObject responseJson = new JSONObject(response);
                                 if (responseJson.optInt("code") == 0) {
-                                    JSONObject responseJSON = responseJson.optJSONObject("ret");
-                                    String checkOrderResults = responseJSON.optString("checkOrderResults");
+                                    JSONObject retJson = responseJson.optJSONObject("ret");
+                                    String checkOrderResults = retJson.optString("checkOrderResults");
                                     callback.onResult(HeSDKNetCallback.ResultCode.SUCCESS, checkOrderResults);
                                 } else {
                                     String message = responseJson.optString("message");
